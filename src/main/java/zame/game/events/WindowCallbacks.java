@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -129,6 +130,18 @@ public class WindowCallbacks {
 			@Override
 			public boolean onSearchRequested() {
 				return delegate != null ? delegate.onSearchRequested() : false;
+			}
+
+			@TargetApi(23)
+			@Override
+			public boolean onSearchRequested(SearchEvent searchEvent) {
+				return delegate != null ? delegate.onSearchRequested(searchEvent) : false;
+			}
+
+			@TargetApi(23)
+			@Override
+			public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+				return delegate != null ? delegate.onWindowStartingActionMode(callback, type) : null;
 			}
 
 			@Override

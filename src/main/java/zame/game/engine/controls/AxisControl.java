@@ -39,7 +39,7 @@ public class AxisControl implements EngineComponent {
 	 */
 	public void apply() {
 		if (Math.abs(inputX) >= 0.1f) {
-			camera.setAngle(camera.angle + inputX * settings.axisSensitivity * settings.axisMultiplier * settings.rotateSpeed);
+			camera.setHeroAngle(camera.heroAngle + inputX * settings.axisSensitivity * settings.axisMultiplier * settings.rotateSpeed);
 			engine.changed = true;
 		}
 	}

@@ -149,7 +149,7 @@ public class KeyControls implements EngineComponent {
 			engine.changed = true;
 		}
 		if (axes[2].isDeflected()) {
-			camera.setAngle(camera.angle - axes[2].value * 3.0f * settings.rotateSpeed);
+			camera.setHeroAngle(camera.heroAngle - axes[2].value * 3.0f * settings.rotateSpeed);
 			engine.changed = true;
 		}
 		if ((effectiveKeys & 0x10) != 0) {

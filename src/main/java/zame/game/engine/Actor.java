@@ -1,0 +1,8 @@
+package zame.game.engine;
+
+public class Actor {
+	public float x;
+	public float y;
+	public int health;
+	public Actor next;
+}

@@ -1,0 +1,5 @@
+package zame.game.engine;
+
+public interface EngineComponent {
+	void attach(GameEngine engine);
+}

@@ -1,0 +1,7 @@
+package zame.game.events;
+
+/**
+ * What BaseListener.onEvent is handed.
+ */
+public class Event {
+}
