@@ -67,6 +67,7 @@ public class Game extends GameEngine implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		gl.glClearColor(0f, 0f, 0f, 1f);
 		hud.load(gl);
 		screen.load(gl);
 	}
@@ -104,7 +105,6 @@ public class Game extends GameEngine implements GLSurfaceView.Renderer {
 			component.update();
 		}
 
-		gl.glClearColor(0f, 0f, 0f, 1f);
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
 		boolean drawOverlay = renderState - levelStartTime < OVERLAY_TIME;

@@ -7,7 +7,6 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class MenuButton extends ControlElement {
 	protected float halfWidth, halfHeight;
-	protected boolean pressed;
 
 	public MenuButton(int layoutFlags) {
 		this.layoutFlags = layoutFlags;
@@ -28,20 +27,13 @@ public class MenuButton extends ControlElement {
 		if (Math.abs(ptrX - x) <= halfWidth && Math.abs(ptrY - y) <= halfHeight) {
 			camera.levelName = "e00m00";
 			input.trigger(3);
-			pressed = true;
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public void release() {
-		super.release();
-		pressed = false;
-	}
-
-	@Override
 	public void draw(GL10 gl, long now) {
-		owner.drawMenuButton(x, y, 8, pressed, false, now);
+		owner.drawMenuButton(x, y, 8, pointerId >= 0, false, now);
 	}
 }
