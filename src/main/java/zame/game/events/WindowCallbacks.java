@@ -165,12 +165,12 @@ public class WindowCallbacks {
 				}
 			}
 
-			@TargetApi(12)
+			@TargetApi(11)
 			@Override
 			public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
-				// Returns null below API 12 or without a delegate, the same as when no delegate
+				// Returns null below API 11 or without a delegate, the same as when no delegate
 				// handles it.
-				return Build.VERSION.SDK_INT >= 12 && delegate != null ? delegate.onWindowStartingActionMode(callback) : null;
+				return Build.VERSION.SDK_INT >= 11 && delegate != null ? delegate.onWindowStartingActionMode(callback) : null;
 			}
 		});
 	}

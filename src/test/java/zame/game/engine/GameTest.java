@@ -133,6 +133,16 @@ public class GameTest {
 		idle.frames(1);
 		host.frames(1);
 		assertEquals(idle.game.level.heroX + 0.15f, host.game.level.heroX, 0.001f);
+
+		// with the screen rotated the trackball runs the other way
+		idle.frames(10);
+		host.frames(10);
+		float ahead = host.game.level.heroX - idle.game.level.heroX;
+		host.game.settings.rotateScreen = true;
+		host.window.dispatchTrackballEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0f, -1f, 0));
+		idle.frames(1);
+		host.frames(1);
+		assertEquals(ahead - 0.1f, host.game.level.heroX - idle.game.level.heroX, 0.001f);
 	}
 
 	@Test

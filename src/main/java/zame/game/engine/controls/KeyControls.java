@@ -52,10 +52,8 @@ public class KeyControls implements EngineComponent {
 	public void computeKeyMask() {
 		int ballPlus, ballMinus, ringPlus, ringMinus;
 
-		// With a rotated screen both the trackball deltas and the d-pad directions are inverted.
+		// With a rotated screen the d-pad directions that the trackball maps to are inverted.
 		if (settings.rotateScreen) {
-			pendingDx = -pendingDx;
-			pendingDy = -pendingDy;
 			ballPlus = settings.keyMappings[KeyEvent.KEYCODE_DPAD_RIGHT];
 			ballMinus = settings.keyMappings[KeyEvent.KEYCODE_DPAD_LEFT];
 			ringPlus = settings.keyMappings[KeyEvent.KEYCODE_DPAD_DOWN];

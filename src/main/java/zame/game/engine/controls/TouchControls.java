@@ -157,8 +157,13 @@ public class TouchControls implements EngineComponent {
 					handlePointer(event.getPointerId(pointerIndex), event.getX(pointerIndex), event.getY(pointerIndex), 2);
 				}
 				break;
-			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				// A cancel ends the whole gesture, so every pointer lets go.
+				for (pointerIndex = 0; pointerIndex < pointerCount; pointerIndex++) {
+					handlePointer(event.getPointerId(pointerIndex), event.getX(pointerIndex), event.getY(pointerIndex), 3);
+				}
+				break;
+			case MotionEvent.ACTION_UP:
 			case 6: // ACTION_POINTER_UP
 				pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 				if (pointerIndex < pointerCount) {

@@ -118,6 +118,12 @@ public class TouchTest {
 		host.touch(MotionEvent.ACTION_DOWN, 52f, 52f);
 		assertFalse(steering.firePressed);
 		assertTrue(steering.radarPressed);
+
+		// a cancelled gesture lets go of every finger's control
+		host.window.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 52f, 52f, 747f, 52f));
+		assertTrue(steering.firePressed);
+		host.window.dispatchTouchEvent(fingers(MotionEvent.ACTION_CANCEL, 52f, 52f, 747f, 52f));
+		assertFalse(steering.firePressed || steering.radarPressed);
 	}
 
 	@Test
