@@ -7,7 +7,6 @@ import javax.microedition.khronos.opengles.GL10;
  * turns the hero by the slide.
  */
 public class Dpad extends ControlElement {
-	protected float radius;
 	protected float lastX;
 
 	public Dpad(int layoutFlags) {
@@ -18,7 +17,7 @@ public class Dpad extends ControlElement {
 	@Override
 	public void updateBounds() {
 		super.updateBounds();
-		radius = owner.scale * 1.25f;
+		float radius = owner.scale * 1.25f;
 		x = (layoutFlags & L_RIGHT) != 0 ? engine.width - radius : radius;
 		y = (layoutFlags & L_TOP) != 0 ? radius : engine.height - radius;
 	}
