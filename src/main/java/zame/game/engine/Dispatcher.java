@@ -10,8 +10,7 @@ import zame.game.engine.controls.KeyControls;
 import zame.game.engine.controls.TouchControls;
 
 /**
- * Forwards each engine callback to one of four control objects; go by each field's type, not its
- * name, when changing a call.
+ * Forwards each engine callback to one of four control objects.
  */
 public class Dispatcher extends Component {
 
@@ -20,19 +19,19 @@ public class Dispatcher extends Component {
 	protected Level level;
 	protected Camera camera;
 
-	protected TouchControls scene;
-	protected ControlStub effects;
-	protected AxisControl sounds;
-	protected KeyControls touch;
+	protected TouchControls touchControls;
+	protected ControlStub controlStub;
+	protected AxisControl axisControl;
+	protected KeyControls keyControls;
 
 	/**
 	 * Created here so attach can pass the game to each before any callback reaches them.
 	 */
 	public Dispatcher() {
-		this.scene = new TouchControls();
-		this.effects = new ControlStub();
-		this.sounds = new AxisControl();
-		this.touch = new KeyControls();
+		this.touchControls = new TouchControls();
+		this.controlStub = new ControlStub();
+		this.axisControl = new AxisControl();
+		this.keyControls = new KeyControls();
 	}
 
 	@Override
@@ -42,68 +41,68 @@ public class Dispatcher extends Component {
 		this.level = g.level;
 		this.camera = g.camera;
 
-		scene.attach(g);
-		effects.attach(g);
-		sounds.attach(g);
-		touch.attach(g);
+		touchControls.attach(g);
+		controlStub.attach(g);
+		axisControl.attach(g);
+		keyControls.attach(g);
 	}
 
 	@Override
 	public void reset() {
-		touch.computeKeyMask();
+		keyControls.computeKeyMask();
 	}
 
 	@Override
 	public void update() {
-		scene.endFrame();
-		effects.update();
-		sounds.apply();
-		touch.applyAxes();
+		touchControls.endFrame();
+		controlStub.update();
+		axisControl.apply();
+		keyControls.applyAxes();
 	}
 
 	@Override
 	public void end() {
-		scene.layout();
-		effects.reset();
-		sounds.reset();
-		touch.reset();
+		touchControls.layout();
+		controlStub.reset();
+		axisControl.reset();
+		keyControls.reset();
 	}
 
 	@Override
 	public void tick() {
-		scene.update();
+		touchControls.update();
 	}
 
 	@Override
-	public void render(GL10 gl, boolean cull, boolean enableFaceCulling, long lightState) {
-		scene.render(gl, game.renderState, cull, enableFaceCulling, lightState);
+	public void render(GL10 gl, boolean drawOverlay, boolean showLabels, long fadeStartTime) {
+		touchControls.render(gl, game.renderState, drawOverlay, showLabels, fadeStartTime);
 	}
 
 	/**
-	 * Pressed is answered by touch.onKeyUp and held by touch.onKeyDown.
+	 * Pressed is answered by keyControls.onKeyUp and held by keyControls.onKeyDown.
 	 */
 	@Override
 	public boolean isKeyPressed(int keyCode) {
-		return touch.onKeyUp(keyCode);
+		return keyControls.onKeyUp(keyCode);
 	}
 
 	@Override
 	public boolean isKeyHeld(int keyCode) {
-		return touch.onKeyDown(keyCode);
+		return keyControls.onKeyDown(keyCode);
 	}
 
 	@Override
 	public void onTouch(MotionEvent e) {
-		scene.onTouchEvent(e);
+		touchControls.onTouchEvent(e);
 	}
 
 	@Override
 	public void onHover(MotionEvent e) {
-		touch.onTrackball(e);
+		keyControls.onTrackball(e);
 	}
 
 	@Override
 	public void onScroll(float x, float y) {
-		sounds.setInput(x, y);
+		axisControl.setInput(x, y);
 	}
 }
