@@ -22,7 +22,7 @@ public class PathFollower extends Component {
 
 	protected Game game;
 	protected Options options;
-	protected Level s;
+	protected Level level;
 	protected Steering steering;
 
 	protected PathPoint[] path = new PathPoint[1000];
@@ -46,7 +46,7 @@ public class PathFollower extends Component {
 	@Override
 	public void attach(Game g) {
 		this.game = g;
-		this.s = g.level;
+		this.level = g.level;
 		this.options = g.options;
 		this.steering = g.steering;
 	}
@@ -70,8 +70,8 @@ public class PathFollower extends Component {
 		while (pathLength < 1000 && pathLength * 2 + 3 < data.length) {
 			// Bytes are read unsigned and offset by 0.5 to aim at the tile centre, so 200 becomes
 			// 200.5. At most 1000 points, the preallocated size.
-			path[pathLength].pathX = (0xFF & data[pathLength * 2 + 2]) + (float) 0.5;
-			path[pathLength].pathY = (0xFF & data[pathLength * 2 + 3]) + (float) 0.5;
+			path[pathLength].pathX = (0xFF & data[pathLength * 2 + 2]) + 0.5f;
+			path[pathLength].pathY = (0xFF & data[pathLength * 2 + 3]) + 0.5f;
 			pathLength++;
 		}
 	}
@@ -80,15 +80,15 @@ public class PathFollower extends Component {
 		// Differences under 0.1 count as aligned, so a point already reached on one axis gives no
 		// sideways step.
 		int xOffset = Math.abs(px - x) < 0.1f ? 0 : (px > x ? 1 : -1), yOffset = Math.abs(py - y) < 0.1f ? 0 : (py > y ? 1 : -1);
-		return xOffset == 0 && yOffset == 0 ? s.heroAngle : DIRECTIONS[xOffset + (yOffset + 1) * 3 + 1];
+		return xOffset == 0 && yOffset == 0 ? level.heroAngle : DIRECTIONS[xOffset + (yOffset + 1) * 3 + 1];
 	}
 
 	protected boolean isReachable(Actor mob, float maxDistSq) {
 		if (mob.health <= 0)
 			return false;
 
-		final float dx = mob.x - s.heroX;
-		final float dy = mob.y - s.heroY;
+		final float dx = mob.x - level.heroX;
+		final float dy = mob.y - level.heroY;
 		// Kept in the field so update can shrink its search radius to each hit, ending on the
 		// nearest reachable mob.
 		distSq = dx * dx + dy * dy;
@@ -96,13 +96,13 @@ public class PathFollower extends Component {
 		if (distSq > maxDistSq)
 			return false;
 
-		return game.traceLine(s.heroX, s.heroY, mob.x, mob.y, 17);
+		return game.traceLine(level.heroX, level.heroY, mob.x, mob.y, 17);
 	}
 
 	protected boolean turnTo(float a) {
 		// Wrapped to -180..180, then one fifteenth is applied per call, so a 90 degree gap turns
 		// 6. Snaps within 7.5 and reports aimed within 30.
-		float change = a - s.heroAngle;
+		float change = a - level.heroAngle;
 		if (change > 180)
 			change -= 360;
 		else if (change < -180)
@@ -113,9 +113,9 @@ public class PathFollower extends Component {
 		final float abs = Math.abs(change);
 
 		if (abs <= 0.5f)
-			s.setHeroAngle(a);
+			level.setHeroAngle(a);
 		else
-			s.setHeroAngle(s.heroAngle + change);
+			level.setHeroAngle(level.heroAngle + change);
 
 		return abs <= 2f;
 	}
@@ -123,12 +123,12 @@ public class PathFollower extends Component {
 	@Override
 	public void update() {
 		// Path exhausted: switch to the next level, or "e00m00" if that level doesn't exist.
-		if (s.pathIndex >= pathLength) {
-			String level = game.levels.get(s.levelName).nextLevel();
-			if (!game.levelLoader.exists(level))
-				level = "e00m00";
+		if (level.pathIndex >= pathLength) {
+			String nextLevel = game.levels.get(level.levelName).nextLevel();
+			if (!game.levelLoader.exists(nextLevel))
+				nextLevel = "e00m00";
 
-			s.levelName = level;
+			level.levelName = nextLevel;
 
 			steering.trigger(3);
 			return;
@@ -141,7 +141,7 @@ public class PathFollower extends Component {
 
 		if (target == null) {
 			float bestDistSq = targetDistSq;
-			Actor mob = s.mobs.first();
+			Actor mob = level.mobs.first();
 
 			while (mob != null) {
 				if (isReachable(mob, bestDistSq)) {
@@ -149,7 +149,7 @@ public class PathFollower extends Component {
 					bestDistSq = distSq;
 				}
 
-				mob = (Actor) mob.next;
+				mob = mob.next;
 			}
 		}
 
@@ -157,29 +157,29 @@ public class PathFollower extends Component {
 		if (target != null)
 		{
 			// Radians to degrees; fire only once turnTo reports roughly aimed.
-			if (turnTo(MathUtil.angle(target.x - s.heroX, target.y - s.heroY) * 57.29578F)) {
+			if (turnTo(MathUtil.angle(target.x - level.heroX, target.y - level.heroY) * 57.29578F)) {
 				steering.action = 1;
 			}
-		} else if (s.pathIndex + 1 < pathLength)
-			turnTo(chooseAngle(path[s.pathIndex].pathX, path[s.pathIndex].pathY, path[s.pathIndex + 1].pathX, path[s.pathIndex + 1].pathY));
+		} else if (level.pathIndex + 1 < pathLength)
+			turnTo(chooseAngle(path[level.pathIndex].pathX, path[level.pathIndex].pathY, path[level.pathIndex + 1].pathX, path[level.pathIndex + 1].pathY));
 
-		float px = path[s.pathIndex].pathX, py = path[s.pathIndex].pathY;
-		float a = chooseAngle(s.heroX, s.heroY, px, py) * 0.017453292F;
+		float px = path[level.pathIndex].pathX, py = path[level.pathIndex].pathY;
+		float a = chooseAngle(level.heroX, level.heroY, px, py) * 0.017453292F;
 		float cosa = FloatMath.cos(a), sina = FloatMath.sin(a);
 		// Sine is negated for the map's y axis; movement slows while firing.
 		boolean moveResult = steering.move(cosa, -sina, (steering.action == 0) ? 0.075F : 0.025F);
 
 		// Out-of-map points are skipped before tileFlags is indexed with them.
-		if ((int) px < 0 || (int) py < 0 || (int) px >= s.width || (int) py >= s.height) {
-			s.pathIndex++;
-		} else if (!moveResult && (s.tileFlags[(int) py][(int) px] & 1) != 0) {
-			s.pathIndex++;
+		if ((int) px < 0 || (int) py < 0 || (int) px >= level.width || (int) py >= level.height) {
+			level.pathIndex++;
+		} else if (!moveResult && (level.tileFlags[(int) py][(int) px] & 1) != 0) {
+			level.pathIndex++;
 		} else {
-			final float moveX = Math.abs(px - s.heroX);
-			final float moveY = Math.abs(py - s.heroY);
+			final float moveX = Math.abs(px - level.heroX);
+			final float moveY = Math.abs(py - level.heroY);
 			if (moveX < 0.1f && moveY < 0.1f) // reached position
 			{
-				s.pathIndex++;
+				level.pathIndex++;
 			}
 		}
 	}
