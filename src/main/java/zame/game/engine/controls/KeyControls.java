@@ -50,39 +50,39 @@ public class KeyControls implements EngineComponent {
 	}
 
 	public void computeKeyMask() {
-		int ballPlus, ballMinus, ringPlus, ringMinus;
+		int leftMask, rightMask, upMask, downMask;
 
 		// With a rotated screen the d-pad directions that the trackball maps to are inverted.
 		if (settings.rotateScreen) {
-			ballPlus = settings.keyMappings[KeyEvent.KEYCODE_DPAD_RIGHT];
-			ballMinus = settings.keyMappings[KeyEvent.KEYCODE_DPAD_LEFT];
-			ringPlus = settings.keyMappings[KeyEvent.KEYCODE_DPAD_DOWN];
-			ringMinus = settings.keyMappings[KeyEvent.KEYCODE_DPAD_UP];
+			leftMask = settings.keyMappings[KeyEvent.KEYCODE_DPAD_RIGHT];
+			rightMask = settings.keyMappings[KeyEvent.KEYCODE_DPAD_LEFT];
+			upMask = settings.keyMappings[KeyEvent.KEYCODE_DPAD_DOWN];
+			downMask = settings.keyMappings[KeyEvent.KEYCODE_DPAD_UP];
 		} else {
-			ballPlus = settings.keyMappings[KeyEvent.KEYCODE_DPAD_LEFT];
-			ballMinus = settings.keyMappings[KeyEvent.KEYCODE_DPAD_RIGHT];
-			ringPlus = settings.keyMappings[KeyEvent.KEYCODE_DPAD_UP];
-			ringMinus = settings.keyMappings[KeyEvent.KEYCODE_DPAD_DOWN];
+			leftMask = settings.keyMappings[KeyEvent.KEYCODE_DPAD_LEFT];
+			rightMask = settings.keyMappings[KeyEvent.KEYCODE_DPAD_RIGHT];
+			upMask = settings.keyMappings[KeyEvent.KEYCODE_DPAD_UP];
+			downMask = settings.keyMappings[KeyEvent.KEYCODE_DPAD_DOWN];
 		}
 
 		trackballMask = 0;
 		if (pendingDx <= -0.01f || pendingDx >= 0.01f) {
-			if (pendingDx < 0 && ballPlus != 0) {
-				trackballMask |= ballPlus;
-				trackballValues[ballPlus] = -pendingDx;
-			} else if (ballMinus != 0) {
-				trackballMask |= ballMinus;
-				trackballValues[ballMinus] = pendingDx;
+			if (pendingDx < 0 && leftMask != 0) {
+				trackballMask |= leftMask;
+				trackballValues[leftMask] = -pendingDx;
+			} else if (rightMask != 0) {
+				trackballMask |= rightMask;
+				trackballValues[rightMask] = pendingDx;
 			}
 		}
 
 		if (pendingDy <= -0.01f || pendingDy >= 0.01f) {
-			if (pendingDy < 0 && ringPlus != 0) {
-				trackballMask |= ringPlus;
-				trackballValues[ringPlus] = -pendingDy;
-			} else if (ringMinus != 0) {
-				trackballMask |= ringMinus;
-				trackballValues[ringMinus] = pendingDy;
+			if (pendingDy < 0 && upMask != 0) {
+				trackballMask |= upMask;
+				trackballValues[upMask] = -pendingDy;
+			} else if (downMask != 0) {
+				trackballMask |= downMask;
+				trackballValues[downMask] = pendingDy;
 			}
 		}
 
