@@ -47,9 +47,9 @@ public abstract class ControlElement {
 	 * By default one drag step may move at most half the screen in each direction.
 	 */
 	public void updateBounds() {
-		minX = -(float) engine.width * 0.5f;
+		minX = -engine.width * 0.5f;
 		maxX = engine.width * 0.5f;
-		minY = -(float) engine.height * 0.5f;
+		minY = -engine.height * 0.5f;
 		maxY = engine.height * 0.5f;
 	}
 

@@ -66,7 +66,7 @@ public class TouchControls implements EngineComponent {
 		leftButton.layoutFlags = (settings.swapSides ? ControlElement.L_RIGHT : ControlElement.L_LEFT)
 				| ControlElement.L_TOP;
 		joystick.layoutFlags = settings.swapSides ? ControlElement.L_RIGHT : ControlElement.L_LEFT;
-		joystick.alternateMode = settings.controlsType == 1 ? true : false;
+		joystick.alternateMode = settings.controlsType == 1;
 		rightButton.layoutFlags = (settings.swapSides ? ControlElement.L_LEFT : ControlElement.L_RIGHT)
 				| (settings.swapVertical ? 0 : ControlElement.L_TOP);
 		dpad.layoutFlags = (settings.swapSides ? ControlElement.L_LEFT : ControlElement.L_RIGHT)
@@ -144,7 +144,7 @@ public class TouchControls implements EngineComponent {
 		int pointerCount = event.getPointerCount();
 		switch (action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-			case 5: // ACTION_POINTER_DOWN
+			case MotionEvent.ACTION_POINTER_DOWN:
 				// For ACTION_DOWN the index bits are zero, so this yields pointer index 0.
 				int pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 				if (pointerIndex < pointerCount) {
@@ -164,7 +164,7 @@ public class TouchControls implements EngineComponent {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-			case 6: // ACTION_POINTER_UP
+			case MotionEvent.ACTION_POINTER_UP:
 				pointerIndex = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 				if (pointerIndex < pointerCount) {
 					handlePointer(event.getPointerId(pointerIndex), event.getX(pointerIndex), event.getY(pointerIndex), 3);
@@ -268,7 +268,7 @@ public class TouchControls implements EngineComponent {
 	}
 
 	// draws an arrow from (centerX, centerY) to (labelX, labelY), optionally extended by marginFix along x
-	protected void drawArrow(GL10 gl, float centerX, float centerY, float labelX, float labelY, float marginFix, boolean drawHead) {
+	protected void drawArrow(GL10 gl, float centerX, float centerY, float labelX, float labelY, float marginFix, boolean drawUnderline) {
 		float dx = labelX - centerX;
 		float dy = labelY - centerY;
 		// The label point must differ from the centre; a zero length turns every coordinate into
@@ -279,18 +279,18 @@ public class TouchControls implements EngineComponent {
 
 		// Unit normal: the direction turned 90 degrees counterclockwise.
 		float ox = -dy;
-		float zy = dx;
+		float oy = dx;
 
 		// The first two quads form the head at the centre. It reaches 0.075 along the line and
 		// 0.0225 to each side; the shaft, 0.0075 wide, starts at 0.05625.
 		renderer.x1 = centerX + 0.056250002f * dx + 0.0037500001f * ox;
-		renderer.y1 = centerY + 0.056250002f * dy + 0.0037500001f * zy;
+		renderer.y1 = centerY + 0.056250002f * dy + 0.0037500001f * oy;
 		renderer.x2 = centerX + 0.056250002f * dx;
 		renderer.y2 = centerY + 0.056250002f * dy;
 		renderer.x3 = centerX;
 		renderer.y3 = centerY;
 		renderer.x4 = centerX + 0.075f * dx + 0.0225f * ox;
-		renderer.y4 = centerY + 0.075f * dy + 0.0225f * zy;
+		renderer.y4 = centerY + 0.075f * dy + 0.0225f * oy;
 		renderer.drawQuad();
 
 		renderer.x1 = centerX;
@@ -298,32 +298,32 @@ public class TouchControls implements EngineComponent {
 		renderer.x2 = centerX + 0.056250002f * dx;
 		renderer.y2 = centerY + 0.056250002f * dy;
 		renderer.x3 = centerX + 0.056250002f * dx - 0.0037500001f * ox;
-		renderer.y3 = centerY + 0.056250002f * dy - 0.0037500001f * zy;
+		renderer.y3 = centerY + 0.056250002f * dy - 0.0037500001f * oy;
 		renderer.x4 = centerX + 0.075f * dx - 0.0225f * ox;
-		renderer.y4 = centerY + 0.075f * dy - 0.0225f * zy;
+		renderer.y4 = centerY + 0.075f * dy - 0.0225f * oy;
 		renderer.drawQuad();
 
 		// Shaft from the label back to the base of the head.
 		renderer.x1 = labelX + 0.0037500001f * ox;
-		renderer.y1 = labelY + 0.0037500001f * zy;
+		renderer.y1 = labelY + 0.0037500001f * oy;
 		renderer.x2 = labelX - 0.0037500001f * ox;
-		renderer.y2 = labelY - 0.0037500001f * zy;
+		renderer.y2 = labelY - 0.0037500001f * oy;
 		renderer.x3 = centerX + 0.056250002f * dx - 0.0037500001f * ox;
-		renderer.y3 = centerY + 0.056250002f * dy - 0.0037500001f * zy;
+		renderer.y3 = centerY + 0.056250002f * dy - 0.0037500001f * oy;
 		renderer.x4 = centerX + 0.056250002f * dx + 0.0037500001f * ox;
-		renderer.y4 = centerY + 0.056250002f * dy + 0.0037500001f * zy;
+		renderer.y4 = centerY + 0.056250002f * dy + 0.0037500001f * oy;
 		renderer.drawQuad();
 
 		// Horizontal bar running marginFix from the label point, i.e. a line under the label text.
-		if (drawHead) {
+		if (drawUnderline) {
 			renderer.x1 = labelX + marginFix;
 			renderer.y1 = labelY + 0.0037500001f * dx;
 			renderer.x2 = labelX + marginFix;
 			renderer.y2 = labelY - 0.0037500001f * dx;
 			renderer.x3 = labelX - 0.0037500001f * ox;
-			renderer.y3 = labelY - 0.0037500001f * zy;
+			renderer.y3 = labelY - 0.0037500001f * oy;
 			renderer.x4 = labelX + 0.0037500001f * ox;
-			renderer.y4 = labelY + 0.0037500001f * zy;
+			renderer.y4 = labelY + 0.0037500001f * oy;
 			renderer.drawQuad();
 		}
 	}
