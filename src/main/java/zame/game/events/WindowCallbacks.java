@@ -23,12 +23,12 @@ public class WindowCallbacks {
 		final Window.Callback delegate = window.getCallback();
 		window.setCallback(new Window.Callback() {
 
-			@TargetApi(12)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 			@Override
 			public boolean dispatchGenericMotionEvent(MotionEvent event) {
 				// This method exists only from API 12. On older devices it returns false without
 				// touching the delegate.
-				return Build.VERSION.SDK_INT >= 12 && delegate != null ? delegate.dispatchGenericMotionEvent(event) : false;
+				return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 && delegate != null ? delegate.dispatchGenericMotionEvent(event) : false;
 			}
 
 			@Override
@@ -36,10 +36,10 @@ public class WindowCallbacks {
 				return delegate != null ? delegate.dispatchKeyEvent(event) : false;
 			}
 
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public boolean dispatchKeyShortcutEvent(KeyEvent event) {
-				return Build.VERSION.SDK_INT >= 11 && delegate != null ? delegate.dispatchKeyShortcutEvent(event) : false;
+				return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && delegate != null ? delegate.dispatchKeyShortcutEvent(event) : false;
 			}
 
 			@Override
@@ -57,19 +57,19 @@ public class WindowCallbacks {
 				return delegate != null ? delegate.dispatchTrackballEvent(event) : false;
 			}
 
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onActionModeFinished(ActionMode mode) {
 				// Action-mode callbacks exist only from API 11. Below that they are skipped.
-				if (Build.VERSION.SDK_INT >= 11 && delegate != null) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && delegate != null) {
 					delegate.onActionModeFinished(mode);
 				}
 			}
 
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onActionModeStarted(ActionMode mode) {
-				if (Build.VERSION.SDK_INT >= 11 && delegate != null) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && delegate != null) {
 					delegate.onActionModeStarted(mode);
 				}
 			}
@@ -132,13 +132,13 @@ public class WindowCallbacks {
 				return delegate != null ? delegate.onSearchRequested() : false;
 			}
 
-			@TargetApi(23)
+			@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public boolean onSearchRequested(SearchEvent searchEvent) {
 				return delegate != null ? delegate.onSearchRequested(searchEvent) : false;
 			}
 
-			@TargetApi(23)
+			@TargetApi(Build.VERSION_CODES.M)
 			@Override
 			public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
 				return delegate != null ? delegate.onWindowStartingActionMode(callback, type) : null;
@@ -165,12 +165,12 @@ public class WindowCallbacks {
 				}
 			}
 
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
 				// Returns null below API 11 or without a delegate, the same as when no delegate
 				// handles it.
-				return Build.VERSION.SDK_INT >= 11 && delegate != null ? delegate.onWindowStartingActionMode(callback) : null;
+				return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && delegate != null ? delegate.onWindowStartingActionMode(callback) : null;
 			}
 		});
 	}
