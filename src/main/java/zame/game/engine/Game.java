@@ -76,7 +76,7 @@ public class Game extends GameEngine implements GLSurfaceView.Renderer {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		this.width = width;
 		this.height = height;
-		ratio = (float) width / (float) height;
+		ratio = (float) width / height;
 		gl.glViewport(0, 0, width, height);
 
 		for (Component component : components) {
